@@ -1,0 +1,10 @@
+package ads;
+
+/**
+ * Result callback, with one method for ready signals and one for failure.
+ */
+public interface SignalsCallback {
+   void onSignalsReady();
+
+   void onSignalsFailed();
+}

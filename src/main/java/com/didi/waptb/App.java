@@ -1,0 +1,25 @@
+package com.didi.waptb;
+
+import android.app.Application;
+
+import prefs.AppPrefs;
+
+import r2.l_2;
+
+public class App extends Application {
+   private static int adCounter = 0;
+
+   @Override
+   public void onCreate() {
+      super.onCreate();
+      AppPrefs.init(this);
+      l_2.a(this, App::onEvent);
+   }
+
+   private static void onEvent(final w2.b_2 status) {
+   }
+
+   public static boolean shouldShowAd() {
+      return !BillingManager.getInstance().isPro() && ++adCounter % 3 == 0;
+   }
+}
