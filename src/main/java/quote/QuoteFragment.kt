@@ -27,7 +27,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
 import com.didi.waptb.App
@@ -168,17 +168,17 @@ class QuoteFragment : Fragment() {
                     names.add(message.getName())
                 }
             }
-            val builderSingle = c_2.a_2(requireContext())
-            builderSingle.e(R.mipmap.ic_launcher)
-            builderSingle.n("Select Contact:")
+            val builderSingle = AlertDialog.Builder(requireContext())
+            builderSingle.setIcon(R.mipmap.ic_launcher)
+            builderSingle.setTitle("Select Contact:")
             val arrayAdapter =
                 ArrayAdapter<String>(requireContext(), android.R.layout.select_dialog_singlechoice)
             arrayAdapter.addAll(names)
-            builderSingle.i("cancel",
+            builderSingle.setNegativeButton("cancel",
                 { dialog: DialogInterface, _: Int -> onContactPickCancel(dialog) })
-            builderSingle.c(arrayAdapter,
+            builderSingle.setAdapter(arrayAdapter,
                 { dialog: DialogInterface, position: Int -> onContactSelected(arrayAdapter,this, dialog, position) })
-            builderSingle.p()
+            builderSingle.show()
         } else if (editText.text.toString().length > 0) {
             val view1: View = this.requireView().findViewById(R.id.go)
             convert(view1)
@@ -193,24 +193,24 @@ class QuoteFragment : Fragment() {
     private fun onContactSelected(arrayAdapter: ArrayAdapter<String>, quoteFragment: QuoteFragment,dialog: DialogInterface, position: Int) {
         val strName = arrayAdapter.getItem(position)
         if(strName!=null) {
-            val builderInner = c_2.a_2(quoteFragment.requireContext())
-            builderInner.n("Rename Contact")
-            builderInner.g(strName)
+            val builderInner = AlertDialog.Builder(quoteFragment.requireContext())
+            builderInner.setTitle("Rename Contact")
+            builderInner.setMessage(strName)
             val input: EditText = EditText(quoteFragment.requireContext())
             input.hint="Enter new name."
             input.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
-            builderInner.o(input)
-            builderInner.e(R.mipmap.ic_launcher)
+            builderInner.setView(input)
+            builderInner.setIcon(R.mipmap.ic_launcher)
 
-            builderInner.k(
+            builderInner.setPositiveButton(
                 "Rename",
                 { dialog, _->  onRenameConfirmed(input,quoteFragment,strName,dialog,position)
                 }
             )
-            builderInner.p()
+            builderInner.show()
         }
     }
 
@@ -295,21 +295,21 @@ class QuoteFragment : Fragment() {
             for (message in messages) {
                 mMessages.add(message.toString())
             }
-            val builderSingle = c_2.a_2(requireContext())
-            builderSingle.e(R.mipmap.ic_launcher)
-            builderSingle.n("Select Message:")
+            val builderSingle = AlertDialog.Builder(requireContext())
+            builderSingle.setIcon(R.mipmap.ic_launcher)
+            builderSingle.setTitle("Select Message:")
             val arrayAdapter =
                 ArrayAdapter<String>(requireContext(), android.R.layout.select_dialog_singlechoice)
             arrayAdapter.addAll(mMessages)
-            builderSingle.i("cancel",
+            builderSingle.setNegativeButton("cancel",
                 { dialog: DialogInterface, _: Int -> onMessagePickCancel(dialog) })
-            builderSingle.c(
+            builderSingle.setAdapter(
                 arrayAdapter,
                 { dialog: DialogInterface, position: Int ->
                     onMessageSelected(arrayAdapter,this, dialog, position)
                 }
             )
-            builderSingle.p()
+            builderSingle.show()
         } else if (editText.text.toString().length > 0) {
             val view1: View = this.requireView().findViewById(R.id.go)
             convert(view1)
@@ -324,11 +324,11 @@ class QuoteFragment : Fragment() {
     private fun onMessageSelected(arrayAdapter: ArrayAdapter<String>,quoteFragment: QuoteFragment,dialog: DialogInterface, position: Int) {
         val strMessage = arrayAdapter.getItem(position)
         if(strMessage!=null) {
-            val builderInner = c_2.a_2(quoteFragment.requireContext())
-            builderInner.n("Confirm")
-            builderInner.g(strMessage)
+            val builderInner = AlertDialog.Builder(quoteFragment.requireContext())
+            builderInner.setTitle("Confirm")
+            builderInner.setMessage(strMessage)
 
-            builderInner.k(
+            builderInner.setPositiveButton(
                 "Delete",
                 {
                         dialog, which ->
@@ -336,11 +336,11 @@ class QuoteFragment : Fragment() {
                     quoteFragment.removeMessage(strMessage)
                     dialog.dismiss()
                 })
-            builderInner.i("Cancel",
+            builderInner.setNegativeButton("Cancel",
                 { dialog, _ ->
                     onDeleteCancel(dialog)
                 })
-            val dialog: Dialog = builderInner.a()
+            val dialog: Dialog = builderInner.create()
             dialog.show()
         }
     }

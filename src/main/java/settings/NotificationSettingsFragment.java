@@ -13,7 +13,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.didi.waptb.R;
 import com.didi.waptb.disable.CallHelper;
 
-import prefs.PrefStore;
+import prefs.AppPrefs;
 
 /**
  * Preference screen that sends the user to the system notification-listener settings and keeps the
@@ -62,7 +62,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
       s = Settings.Secure.getString(this.requireContext().getContentResolver(), "enabled_notification_listeners");
       // The notification is shown only when the preference is on (it defaults to true) and this
       // app is an enabled listener.
-      boolean isNotificationPermitted = !PrefStore.getBoolean("pref_notification", true) || s == null || !s.contains(this.requireContext().getPackageName()) ? false : true;
+      boolean isNotificationPermitted = !AppPrefs.getBoolean("pref_notification", true) || s == null || !s.contains(this.requireContext().getPackageName()) ? false : true;
       CallHelper.setServiceNotification(this.requireContext(), isNotificationPermitted);
     }
 

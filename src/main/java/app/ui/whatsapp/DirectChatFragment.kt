@@ -31,7 +31,7 @@ import a3.a_2
 import a3.b_2
 import r2.e_2
 import r2.i_2
-import v1.PrefStore
+import prefs.AppPrefs
 
 /**
  * Opens a chat for an entered number, showing interstitials to non-pro users.
@@ -141,7 +141,7 @@ class DirectChatFragment : Fragment() {
         // Only the number's length and the pro flag are logged, never the number itself.
         bundle.putLong("TEXT_LENGTH", this.countryPicker.fullNumber.length.toLong())
         bundle.putBoolean("PRO", BillingManager.getInstance().isPro)
-        FirebaseAnalytics.getInstance(requireContext()).a("directChat", bundle)
+        FirebaseAnalytics.getInstance(requireContext()).logEvent("directChat", bundle)
         val loadAnimation = AnimationUtils.loadAnimation(this.requireContext(), R.anim.small_shake_button)
         this.startChatButton.startAnimation(loadAnimation)
         // While an ad is shown, the chat opens from the callback's b() instead. The return
@@ -198,7 +198,7 @@ class DirectChatFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         this.countryPicker = view.findViewById<View>(R.id.ccp) as CountryCodePicker
         this.carrierNumberInput = view.findViewById<View>(R.id.editText_carrierNumber) as EditText
-        this.countryPicker.F(this.carrierNumberInput)
+        this.countryPicker.registerCarrierNumberEditText(this.carrierNumberInput)
         this.whatsAppButton = view.findViewById<View>(R.id.radioButtonWhatsApp) as RadioButton
         val businessAppRadioButton: RadioButton = view.findViewById<View>(R.id.radioButtonWhatsAppBusiness) as RadioButton
         this.messageInput = view.findViewById<View>(R.id.edittext_message) as EditText
@@ -235,15 +235,15 @@ class DirectChatFragment : Fragment() {
             } else {
                 businessAppMissing = true
             }
-            PrefStore.putBoolean("whatsappInstalled", true)
+            AppPrefs.putBoolean("whatsappInstalled", true)
         } else if (mWhatsAppBusiness) {
-            PrefStore.putBoolean("whatsappForBusInstalled", true)
+            AppPrefs.putBoolean("whatsappForBusInstalled", true)
         }
 
         // Greys out the start button while the entered number is not valid.
         this.carrierNumberInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if (countryPicker.w()) {
+                if (countryPicker.isValidFullNumber) {
                     startChatButton.background.colorFilter = null
                 } else {
                     startChatButton.background.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)

@@ -101,19 +101,19 @@ public class MainActivity extends AppCompatActivity {
       TabLayout tabs = findViewById(R.id.tabs);
       TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabs, viewPager, (tab, position) -> setTabTitle(tab, position));
       tabLayoutMediator.attach();
-      tabs.d(new TabLayout.d_2() {
+      tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
          @Override
-         public void a(TabLayout.Tab tab) {
+         public void onTabUnselected(TabLayout.Tab tab) {
          }
 
          @Override
-         public void b(TabLayout.Tab tab) {
+         public void onTabReselected(TabLayout.Tab tab) {
          }
 
          @Override
-         public void c(TabLayout.Tab tab) {
+         public void onTabSelected(TabLayout.Tab tab) {
             String vid = "KeMp8GE01AE";
-            switch (tab.g()) {
+            switch (tab.getPosition()) {
                case 0: {
                   infoText = getResources().getString(R.string.disable_info) + "\n \n \n Service used for: \n Outgoing calls: " + AppPrefs.getInt("Out", 0) + "\n Incoming calls: " + AppPrefs.getInt("In", 0);
 
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
                }
             }
             selectedVideoId = vid;
-            AppPrefs.putInt("SELECTED_TAB", tab.g());
+            AppPrefs.putInt("SELECTED_TAB", tab.getPosition());
          }
       });
       infoText = getResources().getString(R.string.disable_info) + "\n \n \n Service used for: \n Outgoing calls: " + AppPrefs.getInt("Out", 0) + "\n Incoming calls: " + AppPrefs.getInt("In", 0);
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
          mAdView.b(new r2.e_2.a_2().c());
       else mAdView.setVisibility(View.GONE);
       try {
-         tabs.F(tabs.getTabAt(AppPrefs.getInt("SELECTED_TAB", 0)));
+         tabs.selectTab(tabs.getTabAt(AppPrefs.getInt("SELECTED_TAB", 0)));
       } catch (Exception ignore) {
       }
    }
@@ -239,6 +239,6 @@ public class MainActivity extends AppCompatActivity {
    }
 
    private static void setTabTitle(TabLayout.Tab tab, int position) {
-      tab.r(TAB_TITLES[position]);
+      tab.setText(TAB_TITLES[position]);
    }
 }

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.didi.waptb.BillingManager;
 import com.didi.waptb.MainActivity;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import prefs.PrefStore;
+import prefs.AppPrefs;
 
 @SuppressLint("Range")
 public class CallHelper {
@@ -39,7 +39,7 @@ public class CallHelper {
     public static void handleIncomingCall(Context context, String title, ContentResolver cr, String text) {
 
             String phone = title;
-            String option = PrefStore.getString("pref_incoming_call_option", "");
+            String option = AppPrefs.getString("pref_incoming_call_option", "");
 
         // Analytics failures are swallowed so they never stop the call handling.
         try {
@@ -66,7 +66,7 @@ public class CallHelper {
                 if (numbers.size() == 1)
                     phone = numbers.get(0);
 
-                String caller_type = PrefStore.getString("pref_only_caller_type_option", "everyone");
+                String caller_type = AppPrefs.getString("pref_only_caller_type_option", "everyone");
                 // contacts_only needs at least one saved number, and non_contacts_only needs none.
                 // Any other value lets every caller through.
                 if (numbers.size() == 0 && caller_type.equals("contacts_only"))
@@ -165,13 +165,13 @@ public class CallHelper {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            Notification notification = new i_2.d_2(context, "default")
-                    .q(R.mipmap.ic_launcher)
-                    .i(context.getResources().getString(R.string.app_name))
-                    .h(context.getResources().getString(R.string.notification_text))
-                    .n(true).p(-2)
-                    .j(0).o(true).g(pendingIntent)
-                    .b();
+            Notification notification = new NotificationCompat.Builder(context, "default")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(context.getResources().getString(R.string.app_name))
+                    .setContentText(context.getResources().getString(R.string.notification_text))
+                    .setOngoing(true).setPriority(-2)
+                    .setDefaults(0).setOnlyAlertOnce(true).setContentIntent(pendingIntent)
+                    .build();
             // Posting again with the same id replaces the existing notification instead of adding
             // one.
             notificationManager.notify(12345, notification);
@@ -189,7 +189,7 @@ public class CallHelper {
             String phone = title;
             String phonenumber;
 
-            String option = PrefStore.getString("pref_outgoing_call_option", "");
+            String option = AppPrefs.getString("pref_outgoing_call_option", "");
 
         try {
             Bundle bundle = new Bundle();
@@ -212,7 +212,7 @@ public class CallHelper {
                 if (numbers.size() == 1)
                     phone = numbers.get(0);
 
-                String caller_type = PrefStore.getString("pref_only_caller_type_option", "everyone");
+                String caller_type = AppPrefs.getString("pref_only_caller_type_option", "everyone");
                 if (numbers.size() == 0 && caller_type.equals("contacts_only"))
                     return;
                 else if (numbers.size() > 0 && caller_type.equals("non_contacts_only"))
@@ -343,7 +343,7 @@ public class CallHelper {
      * applies the same caller-type filter first.
      */
     static void handleDisabledCall(Context context, ContentResolver cr, StatusBarNotification sbn, String title, String event_name, String text) {
-        String caller_type = PrefStore.getString("pref_only_caller_type_option", "everyone");
+        String caller_type = AppPrefs.getString("pref_only_caller_type_option", "everyone");
         try {
             List<String> numbers = queryContactNumbers(title, cr);
             // A failure here is ignored, and handling continues as if the filter had passed.

@@ -9,7 +9,7 @@ import com.didi.waptb.R;
 
 import java.util.Objects;
 
-import prefs.PrefStore;
+import prefs.AppPrefs;
 
 @SuppressLint("NewApi")
 public class WhtNotificationListener extends NotificationListenerService {
@@ -26,7 +26,7 @@ public class WhtNotificationListener extends NotificationListenerService {
         resolver = getContentResolver();
         // The ongoing app notification is shown unless the user turned it off. onDestroy always
         // cancels it.
-        if (PrefStore.getBoolean("pref_notification", true))
+        if (AppPrefs.getBoolean("pref_notification", true))
             CallHelper.setServiceNotification(this, true);
     }
 
@@ -62,16 +62,16 @@ public class WhtNotificationListener extends NotificationListenerService {
                         (sbn.getNotification().category != null && sbn.getNotification().category.equals(getString(R.string.call)))) {
 
                     // When outgoing handling is off, nothing is counted or handled.
-                    if (!PrefStore.getBoolean("pref_callout", true)) {
+                    if (!AppPrefs.getBoolean("pref_callout", true)) {
                         return;
                     }
                     title = (String) sbn.getNotification().extras.getCharSequence("android.title");
                     // Running count of handled outgoing calls, kept under "Out".
-                    PrefStore.putInt("Out", PrefStore.getInt("Out",0)+1);
+                    AppPrefs.putInt("Out", AppPrefs.getInt("Out",0)+1);
 
                     // Any option except "disable", including an unset one, places a phone call.
                     // "disable" fires the notification's first action instead.
-                    if (!Objects.equals(PrefStore.getString("pref_outgoing_call_option", ""), "disable"))
+                    if (!Objects.equals(AppPrefs.getString("pref_outgoing_call_option", ""), "disable"))
                         CallHelper.handleOutgoingCall(this, title, resolver, text);
                     else
                         CallHelper.handleDisabledCall(this, resolver, sbn, title, "OutgoingCall", text);
@@ -80,13 +80,13 @@ public class WhtNotificationListener extends NotificationListenerService {
                         text.equals(getResources().getString(R.string.video_incoming_call).trim()) ||
                         text.equals(getResources().getString(R.string.voip_call_incoming).trim()) ||
                         (sbn.getNotification().category != null && sbn.getNotification().category.equals(getString(R.string.call)))) {
-                    if (!PrefStore.getBoolean("pref_callin", true)) {
+                    if (!AppPrefs.getBoolean("pref_callin", true)) {
                         return;
                     }
                     title = (String) sbn.getNotification().extras.getCharSequence("android.title");
-                    PrefStore.putInt("In", PrefStore.getInt("In",0)+1);
+                    AppPrefs.putInt("In", AppPrefs.getInt("In",0)+1);
 
-                    if (!Objects.equals(PrefStore.getString("pref_incoming_call_option", ""), "disable"))
+                    if (!Objects.equals(AppPrefs.getString("pref_incoming_call_option", ""), "disable"))
                         CallHelper.handleIncomingCall(this, title, resolver, text);
                     else
                         CallHelper.handleDisabledCall(this, resolver, sbn, title, "IncomingCall", text);

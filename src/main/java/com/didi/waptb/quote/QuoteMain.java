@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.didi.waptb.App;
-import com.didi.waptb.DidiSecurity;
+import com.didi.waptb.BillingManager;
 import com.didi.waptb.NeedPro;
 import com.didi.waptb.R;
 
@@ -155,7 +155,7 @@ public class QuoteMain extends AppCompatActivity {
 
             // When needPro() is true, the NeedPro screen opens and no conversion happens, so the
             // previous output stays as it was.
-            if ((DidiSecurity.getInstance().needPro())) {
+            if ((BillingManager.getInstance().isTrialExpired())) {
                 Intent NeedPro1 = new Intent(App.Context(), NeedPro.class);
                 startActivity(NeedPro1);
 
@@ -432,7 +432,7 @@ public class QuoteMain extends AppCompatActivity {
         String shareText = this.textView.getText().toString();
         if (!shareText.equals("")) {
             // For non-pro users, the createdby line is appended after the text.
-            if (!DidiSecurity.getInstance().isPro()) {
+            if (!BillingManager.getInstance().isPro()) {
                 shareText += '\n' + getResources().getString(R.string.createdby);
             }
             Intent sendIntent = new Intent();
@@ -441,7 +441,7 @@ public class QuoteMain extends AppCompatActivity {
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
             // afterTask() runs only after a non-empty text has been handed off.
-            DidiSecurity.getInstance().afterTask();
+            BillingManager.getInstance().periodicCheck();
         } else {
             Toast.makeText(this, R.string.addtext, Toast.LENGTH_SHORT).show();
         }
@@ -450,7 +450,7 @@ public class QuoteMain extends AppCompatActivity {
     public void shareWhatsapp (View view) {
         String shareText = this.textView.getText().toString();
         if (!shareText.equals("")) {
-            if (!DidiSecurity.getInstance().isPro()) {
+            if (!BillingManager.getInstance().isPro()) {
                 shareText += '\n' + getResources().getString(R.string.createdby);
             }
             // setPackage limits the share to that app. If it is not installed, startActivity
@@ -464,7 +464,7 @@ public class QuoteMain extends AppCompatActivity {
             } catch (ActivityNotFoundException ex) {
                 share(null);
             }
-            DidiSecurity.getInstance().afterTask();
+            BillingManager.getInstance().periodicCheck();
         } else {
             Toast.makeText(this, R.string.addtext, Toast.LENGTH_SHORT).show();
         }
@@ -473,7 +473,7 @@ public class QuoteMain extends AppCompatActivity {
     public void shareClipboard (View view) {
         String shareText = this.textView.getText().toString();
         if (!shareText.equals("")) {
-            if (!DidiSecurity.getInstance().isPro()) {
+            if (!BillingManager.getInstance().isPro()) {
                 shareText += '\n' + getResources().getString(R.string.createdby);
             }
             try {
@@ -484,7 +484,7 @@ public class QuoteMain extends AppCompatActivity {
             } catch (ActivityNotFoundException ex) {
                 share(null);
             }
-            DidiSecurity.getInstance().afterTask();
+            BillingManager.getInstance().periodicCheck();
         } else {
             Toast.makeText(this, R.string.addtext, Toast.LENGTH_SHORT).show();
         }

@@ -9,10 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.didi.waptb.App;
-import com.didi.waptb.DidiSecurity;
+import com.didi.waptb.BillingManager;
 import com.didi.waptb.NeedPro;
 import com.didi.waptb.R;
 
@@ -207,7 +207,7 @@ public class QuoteMainFragment extends Fragment{
         if (editText.getText().toString().startsWith("[")) {
             // When needPro() is true, the user goes to NeedPro and nothing is parsed. textView and
             // messages keep their previous contents.
-            if (DidiSecurity.getInstance().needPro()) {
+            if (BillingManager.getInstance().isTrialExpired()) {
                 Intent intent = new Intent(App.Context(), NeedPro.class);
                 startActivity(intent);
             } else {
@@ -502,7 +502,7 @@ public class QuoteMainFragment extends Fragment{
         if (!shareText.equals("")) {
             // Users without pro get one extra line from a string resource added to the shared
             // text. The clipboard and WhatsApp paths do the same.
-            if (!DidiSecurity.getInstance().isPro()) {
+            if (!BillingManager.getInstance().isPro()) {
                 shareText = shareText + "\n" + getResources().getString(R.drawable.abc_ic_star_black_36dp);
             }
             Intent sendIntent = new Intent();
@@ -510,7 +510,7 @@ public class QuoteMainFragment extends Fragment{
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setType("text/plain");
             startActivity(sendIntent);
-            DidiSecurity.getInstance().afterTask();
+            BillingManager.getInstance().periodicCheck();
         } else {
             Toast.makeText(faActivity, com.didi.waptb.R.drawable.abc_ic_menu_overflow_material, Toast.LENGTH_SHORT).show();
         }
@@ -519,7 +519,7 @@ public class QuoteMainFragment extends Fragment{
     public void shareWhatsapp() {
         String shareText = textView.getText().toString();
         if (!shareText.equals("")) {
-            if (!DidiSecurity.getInstance().isPro()) {
+            if (!BillingManager.getInstance().isPro()) {
                 shareText = shareText + "\n" + getResources().getString(R.drawable.abc_ic_star_black_36dp);
             }
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
@@ -533,7 +533,7 @@ public class QuoteMainFragment extends Fragment{
             } catch (ActivityNotFoundException ex) {
                 share();
             }
-            DidiSecurity.getInstance().afterTask();
+            BillingManager.getInstance().periodicCheck();
         } else {
             Toast.makeText(faActivity, com.didi.waptb.R.drawable.abc_ic_menu_overflow_material, Toast.LENGTH_SHORT).show();
         }
@@ -542,7 +542,7 @@ public class QuoteMainFragment extends Fragment{
     public void shareClipboard() {
         String shareText = textView.getText().toString();
         if (!shareText.equals("")) {
-            if (!DidiSecurity.getInstance().isPro()) {
+            if (!BillingManager.getInstance().isPro()) {
                 shareText = shareText + "\n" + getResources().getString(R.drawable.abc_ic_star_black_36dp);
             }
             try {
@@ -553,7 +553,7 @@ public class QuoteMainFragment extends Fragment{
             } catch (ActivityNotFoundException ex) {
                 share();
             }
-            DidiSecurity.getInstance().afterTask();
+            BillingManager.getInstance().periodicCheck();
         } else {
             Toast.makeText(faActivity, com.didi.waptb.R.drawable.abc_ic_menu_overflow_material, Toast.LENGTH_SHORT).show();
         }

@@ -32,7 +32,7 @@ import com.didi.waptb.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import v1.PrefStore;
+import prefs.AppPrefs;
 
 /**
  * A floating overlay icon holds URIs left over from a share. Each tap sends the next batch of up
@@ -126,8 +126,8 @@ public class ChatHeadService extends Service {
         int i2 = Gravity.TOP | Gravity.START;
         headParams.gravity = i2;
         // Restores the position saved after the last drag, defaulting to 0, 100.
-        headParams.x = PrefStore.getInt("X", 0);
-        headParams.y = PrefStore.getInt("Y", 100);
+        headParams.x = AppPrefs.getInt("X", 0);
+        headParams.y = AppPrefs.getInt("Y", 100);
         windowManager.addView(headView, headParams);
         headView.setVisibility(View.VISIBLE);
 
@@ -181,7 +181,7 @@ public class ChatHeadService extends Service {
 
 
     private void computeLayoutMetrics() {
-        int i = PrefStore.getInt("prefChatHeadSize", 55);
+        int i = AppPrefs.getInt("prefChatHeadSize", 55);
         int headSizeDP = i;
         // Head size is the stored dp value scaled by 1.3, then converted to whole pixels. For
         // example, 55 dp gives 71.5 dp, which is 143 px at density 2.
@@ -307,8 +307,8 @@ public class ChatHeadService extends Service {
                     }
 
                     // Persisted so the next service start restores this spot.
-                    PrefStore.putInt("X", touchEndX);
-                    PrefStore.putInt("Y", touchEndY);
+                    AppPrefs.putInt("X", touchEndX);
+                    AppPrefs.putInt("Y", touchEndY);
                 }
 
                 // Disappear the stuffies;
@@ -335,7 +335,7 @@ public class ChatHeadService extends Service {
                 // every drop snaps to the nearer side. For example, 1080 px wide with a 143 px
                 // head gives 540 - 71.5 = 468.5. Once overwritten, the non-sticky values return
                 // only when computeLayoutMetrics runs again.
-                if (PrefStore.getBoolean("prefChatHeadSticky", true)) {
+                if (AppPrefs.getBoolean("prefChatHeadSticky", true)) {
                     leftSnapThreshold = (screenWidth / 2) - ((headSize / 2));
                     rightSnapThreshold = leftSnapThreshold;
                 }

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.List;
 
-import v1.PrefStore;
+import prefs.AppPrefs;
 
 /**
  * Share target that sends the first 30 images to WhatsApp and passes the rest to ChatHeadService.
@@ -31,7 +31,7 @@ public class ShareToWhatsAppReceiverActivity extends Activity {
         sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         // The running photo count is updated before the limit check, so refused shares count too.
-        PrefStore.putInt("Photos", PrefStore.getInt("Photos", 0) + shareUris.size());
+        AppPrefs.putInt("Photos", AppPrefs.getInt("Photos", 0) + shareUris.size());
 
         // Non-pro users may share at most 60 URIs at once. For example, 45 sends 30 to WhatsApp
         // now and hands 15 to the chat head.

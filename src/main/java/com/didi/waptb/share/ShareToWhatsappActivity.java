@@ -15,8 +15,8 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.didi.waptb.App;
-import com.didi.waptb.DidiSecurity;
-import com.didi.waptb.Main;
+import com.didi.waptb.BillingManager;
+import com.didi.waptb.MainActivity;
 import com.didi.waptb.NeedPro;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ShareToWhatsappActivity extends Activity {
 
                 if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
 
-                    if (DidiSecurity.getInstance().needPro()) {
+                    if (BillingManager.getInstance().isTrialExpired()) {
                         Intent trial = new Intent(App.Context(), NeedPro .class);
                         trial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         App.Context().startActivity(trial);
@@ -64,7 +64,7 @@ public class ShareToWhatsappActivity extends Activity {
         } else {
             if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
 
-                if (DidiSecurity.getInstance().needPro()) {
+                if (BillingManager.getInstance().isTrialExpired()) {
                     Intent trial = new Intent(App.Context(), NeedPro .class);
                     trial.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.Context().startActivity(trial);
@@ -96,9 +96,9 @@ public class ShareToWhatsappActivity extends Activity {
 
 
         // Only more than 30 images is rejected; exactly 30 is allowed for non-pro users.
-        if (!DidiSecurity.getInstance().isPro() && imageUris.size() > 30) {
+        if (!BillingManager.getInstance().isPro() && imageUris.size() > 30) {
             Toast.makeText(this, "To share more then 30 images, please buy unlocked version", Toast.LENGTH_LONG).show();
-            startActivity(new Intent(this, Main.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
 
         } else {

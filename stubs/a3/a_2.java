@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the ads SDK's InterstitialAd. A load answers no fill unless the test fill switch
+ * (r2.l_2.setFill) is on; showing a filled ad calls e() (shown), then b() (dismissed).
+ */
+package a3;
+
+import android.app.Activity;
+import android.content.Context;
+
+import r2.e_2;
+import r2.i_2;
+import r2.j_2;
+import r2.l_2;
+
+public class a_2 {
+   private i_2 callback;
+
+   public static void a(Context context, String adUnitId, e_2 request, b_2 loadCallback) {
+      if (l_2.isFilled())
+         loadCallback.b(new a_2());
+      else
+         loadCallback.a(j_2.noFill());
+   }
+
+   public void b(i_2 callback) {
+      this.callback = callback;
+   }
+
+   public void d(Activity activity) {
+      if (callback != null) {
+         callback.e();
+         callback.b();
+      }
+   }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the billing library's AcknowledgePurchaseParams: b() starts the builder, whose
+ * b(token) sets the purchase token and a() builds.
+ */
+package u1;
+
+public class a_2 {
+   public final String token;
+
+   private a_2(String token) {
+      this.token = token;
+   }
+
+   public static Builder b() {
+      return new Builder();
+   }
+
+   public static class Builder {
+      private String token;
+
+      public Builder b(String token) {
+         this.token = token;
+         return this;
+      }
+
+      public a_2 a() {
+         return new a_2(token);
+      }
+   }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the billing library's PurchasesUpdatedListener.
+ */
+package u1;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+public interface g_2 {
+   void a(BillingResult result, List<Purchase> purchases);
+}

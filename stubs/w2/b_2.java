@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ads SDK's InitializationStatus.
+ */
+package w2;
+
+public class b_2 {
+}
