@@ -1,0 +1,30 @@
+package com.didi.waptb;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import prefs.AppPrefs;
+
+/** The trial as the app keeps it: begun by its billing connection, ended by time. */
+public final class Trial {
+   /** A fresh BillingManager for this test's app, connected as at the first start: the trial begins. */
+   public static BillingManager begin() {
+      try {
+         Field instance = BillingManager.class.getDeclaredField("instance");
+         instance.setAccessible(true);
+         instance.set(null, null);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+      BillingManager.getInstance().connect(RuntimeEnvironment.getApplication());
+      return BillingManager.getInstance();
+   }
+
+   /** Moves the trial's start back by the given number of milliseconds. */
+   public static void age(long millis) {
+      AppPrefs.putLong("fr", AppPrefs.getLong("fr", 0L) - millis);
+   }
+
+   public static final long DAY = 24L * 60 * 60 * 1000;
+}
