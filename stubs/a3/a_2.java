@@ -1,11 +1,14 @@
 /*
  * Stand-in for the ads SDK's InterstitialAd. A load answers no fill unless the test fill switch
- * (r2.l_2.setFill) is on; showing a filled ad calls e() (shown), then b() (dismissed).
+ * (r2.l_2.setFill) is on; showing a filled ad calls, from the main looper as the real ad does,
+ * e() (shown), then b() (dismissed).
  */
 package a3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import r2.e_2;
 import r2.i_2;
@@ -27,9 +30,11 @@ public class a_2 {
    }
 
    public void d(Activity activity) {
-      if (callback != null) {
-         callback.e();
-         callback.b();
-      }
+      new Handler(Looper.getMainLooper()).post(() -> {
+         if (callback != null) {
+            callback.e();
+            callback.b();
+         }
+      });
    }
 }

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the ads SDK's RewardedAd. A load answers no fill unless the test fill switch
- * (r2.l_2.setFill) is on; showing a filled ad calls e() (shown), the reward listener, then b()
- * (dismissed).
+ * (r2.l_2.setFill) is on; showing a filled ad calls, from the main looper as the real ad does,
+ * e() (shown), the reward listener, then b() (dismissed).
  */
 package h3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import r2.e_2;
 import r2.i_2;
@@ -28,10 +30,12 @@ public class b_2 {
    }
 
    public void c(Activity activity, p_2 rewardListener) {
-      if (callback != null)
-         callback.e();
-      rewardListener.a(new a_2());
-      if (callback != null)
-         callback.b();
+      new Handler(Looper.getMainLooper()).post(() -> {
+         if (callback != null)
+            callback.e();
+         rewardListener.a(new a_2());
+         if (callback != null)
+            callback.b();
+      });
    }
 }
