@@ -1,5 +1,9 @@
 package com.didi.waptb;
 
+import android.app.Activity;
+
+import com.android.billingclient.api.BillingClient;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -24,6 +28,12 @@ public final class Trial {
    /** Moves the trial's start back by the given number of milliseconds. */
    public static void age(long millis) {
       AppPrefs.putLong("fr", AppPrefs.getLong("fr", 0L) - millis);
+   }
+
+   /** Buys pro the way the app does, with the store stand-in told to approve the purchase. */
+   public static void buyPro(Activity activity) {
+      BillingClient.approveNextPurchase();
+      BillingManager.getInstance().checkPurchases(activity);
    }
 
    public static final long DAY = 24L * 60 * 60 * 1000;
