@@ -100,6 +100,7 @@ public class ShareToWhatsAppReceiverActivity extends Activity {
                 }
             }
         } else {
+            pendingIntent = intent;
             Intent canDrawIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(canDrawIntent, 1234);
         }
