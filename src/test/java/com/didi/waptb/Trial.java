@@ -12,8 +12,8 @@ import prefs.AppPrefs;
 
 /** The trial as the app keeps it: begun by its billing connection, ended by time. */
 public final class Trial {
-   /** A fresh BillingManager for this test's app, connected as at the first start: the trial begins. */
-   public static BillingManager begin() {
+   /** Drops the BillingManager of an earlier test's app: the next start connects anew. */
+   public static void reset() {
       try {
          Field instance = BillingManager.class.getDeclaredField("instance");
          instance.setAccessible(true);
@@ -21,6 +21,11 @@ public final class Trial {
       } catch (ReflectiveOperationException e) {
          throw new AssertionError(e);
       }
+   }
+
+   /** A fresh BillingManager for this test's app, connected as at the first start: the trial begins. */
+   public static BillingManager begin() {
+      reset();
       BillingManager.getInstance().connect(RuntimeEnvironment.getApplication());
       return BillingManager.getInstance();
    }
