@@ -1,20 +1,15 @@
 /*
  * Stand-in for the store library's Task: a() adds a completion listener, g() tells success,
- * e() gives the result. The stand-in's tasks are complete when made.
+ * e() gives the result. With no store app here, every task is complete and unsuccessful.
  */
 package j5;
 
 public class e_2<T> {
-   private final boolean successful;
-   private final T result;
-
-   private e_2(boolean successful, T result) {
-      this.successful = successful;
-      this.result = result;
+   private e_2() {
    }
 
    public static <T> e_2<T> failed() {
-      return new e_2<>(false, null);
+      return new e_2<>();
    }
 
    public e_2<T> a(a_2<T> listener) {
@@ -23,10 +18,10 @@ public class e_2<T> {
    }
 
    public boolean g() {
-      return successful;
+      return false;
    }
 
    public T e() {
-      return result;
+      return null;
    }
 }

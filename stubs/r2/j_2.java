@@ -4,12 +4,8 @@
 package r2;
 
 public class j_2 extends a_2 {
-   public j_2(int code, String message) {
-      super(code, message);
-   }
-
-   /** The stand-in's answer to every load while the fill switch is off. */
+   /** The stand-in's answer to every load while the fill switch is off: there is no ad server. */
    public static j_2 noFill() {
-      return new j_2(3, "No fill: there is no ad server here");
+      return new j_2();
    }
 }

@@ -31,12 +31,7 @@ public class BillingClient {
    private boolean ready = false;
 
    private BillingClient(Context context, u1.g_2 listener) {
-      synchronized (PURCHASES) {
-         Context app = context.getApplicationContext();
-         if (!PURCHASES.containsKey(app))
-            PURCHASES.put(app, new ArrayList<>());
-         this.purchases = PURCHASES.get(app);
-      }
+      this.purchases = PURCHASES.computeIfAbsent(context.getApplicationContext(), app -> new ArrayList<>());
       this.listener = listener;
    }
 
