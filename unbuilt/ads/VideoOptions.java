@@ -37,7 +37,7 @@ extends ParcelableBase {
 
   public VideoOptions(boolean startMuted, boolean customControls, boolean clickToExpand, float aspectRatio, int videoLayout, boolean autoPlay, boolean allowAudio, boolean keepScreenOn) {
     // customId is always null when built through this constructor.
-    this(startMuted, customControls, null, clickToExpand, aspectRatio, -1, autoPlay, allowAudio, keepScreenOn);
+    this(startMuted, customControls, null, clickToExpand, aspectRatio, videoLayout, autoPlay, allowAudio, keepScreenOn);
   }
 
   @Override

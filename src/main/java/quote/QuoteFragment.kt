@@ -94,7 +94,7 @@ class QuoteFragment : Fragment() {
                 animate.fillAfter = true
                 shareLayout.startAnimation(animate)
                 shareLayoutVisible = true
-            } else {
+            } else if (keypadHeight <= screenHeight * 0.15) {
                 // keyboard is closed
                 if (shareLayoutVisible) {
                     val animate = TranslateAnimation(0f, 0f, shareLayout.height.toFloat(), 0f)
@@ -159,7 +159,7 @@ class QuoteFragment : Fragment() {
             AnimationUtils.loadAnimation(requireContext(), R.anim.fastshake_button)
         view.startAnimation(animation)
         // If there is no output yet but there is input, convert runs first and the picker is
-        // opened again on the result.
+        // opened again when it gave output.
         if (textView.text.toString().length > 0) {
             // Names are deduplicated and listed in the order they first appear.
             val names = ArrayList<String>()
@@ -182,7 +182,8 @@ class QuoteFragment : Fragment() {
         } else if (editText.text.toString().length > 0) {
             val view1: View = this.requireView().findViewById(R.id.go)
             convert(view1)
-            showContactPicker(view)
+            if (textView.text.toString().length > 0)
+                showContactPicker(view)
         } else Toast.makeText(requireContext(), R.string.addtext, Toast.LENGTH_SHORT).show()
     }
 
@@ -290,7 +291,7 @@ class QuoteFragment : Fragment() {
         val animation =
             AnimationUtils.loadAnimation(requireContext(), R.anim.fastshake_button)
         view.startAnimation(animation)
-        if (editText.text.toString().length > 0) {
+        if (textView.text.toString().length > 0) {
             val mMessages: ArrayList<String> = ArrayList()
             for (message in messages) {
                 mMessages.add(message.toString())
@@ -313,7 +314,8 @@ class QuoteFragment : Fragment() {
         } else if (editText.text.toString().length > 0) {
             val view1: View = this.requireView().findViewById(R.id.go)
             convert(view1)
-            showContactPicker(view)
+            if (textView.text.toString().length > 0)
+                showMessagePicker(view)
         } else Toast.makeText(requireContext(), R.string.addtext, Toast.LENGTH_SHORT).show()
     }
     private fun onMessagePickCancel(dialog: DialogInterface) {

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +196,25 @@ public class QuoteTest {
    }
 
    @Test
+   public void shareBarStaysDownWhileTheKeyboardIsOpen() {
+      openTab();
+      View content = tab.findViewById(R.id.contentView);
+      ShadowDisplayManager.changeDisplay(Display.DEFAULT_DISPLAY, "w320dp-h240dp");
+      content.getViewTreeObserver().dispatchOnGlobalLayout();
+      content.getViewTreeObserver().dispatchOnGlobalLayout();
+      assertEquals(0, tab.findViewById(R.id.shareLayout).getAnimation().getDuration());
+   }
+
+   @Test
+   public void renameWithoutOutputConvertsFirstAndStopsOnASyntaxError() {
+      openTab();
+      input.setText("Bob: hi");
+      click(R.id.rename);
+      assertEquals(app.getString(R.string.syntaxerror), ShadowToast.getTextOfLatestToast());
+      assertEquals("", output.getText().toString());
+   }
+
+   @Test
    public void expiredTrialOpensNeedProAndConvertsNothing() {
       openTab();
       Trial.age(8 * Trial.DAY);
@@ -220,5 +241,17 @@ public class QuoteTest {
       quoteMain.findViewById(R.id.button2).performClick();
       assertEquals(WITHOUT_NAMES, quoted.getText().toString());
       assertNull(shadowOf(app).getNextStartedActivity());
+   }
+
+   @Test
+   public void quoteMainShowsASyntaxErrorForAnUnclosedBracketAndRenameStops() {
+      QuoteMain quoteMain = Robolectric.buildActivity(QuoteMain.class, new Intent(app, QuoteMain.class)).setup().get();
+      ((EditText) quoteMain.findViewById(R.id.input)).setText("[12.03.18, 14:05] Bob: see [here");
+      quoteMain.findViewById(R.id.button2).performClick();
+      assertEquals("Syntax Error", ShadowToast.getTextOfLatestToast());
+      ShadowToast.reset();
+      quoteMain.findViewById(R.id.rename).performClick();
+      assertEquals("Syntax Error", ShadowToast.getTextOfLatestToast());
+      assertEquals("", ((TextView) quoteMain.findViewById(R.id.output)).getText().toString());
    }
 }

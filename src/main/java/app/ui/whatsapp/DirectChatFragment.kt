@@ -43,7 +43,7 @@ class DirectChatFragment : Fragment() {
      */
     private var businessAppMissing: Boolean = false
     /**
-     * Set when the clipboard held a global number. It stops melonJam from showing an ad.
+     * Set when the clipboard held a global number. It stops melonJam's next ad.
      */
     private var globalNumberPasted: Boolean = false
     private lateinit var countryPicker: CountryCodePicker
@@ -94,13 +94,13 @@ class DirectChatFragment : Fragment() {
     private fun melonJam() {
         // Called on country change. An ad is shown only if no number was pasted.
         if (!this.globalNumberPasted) {
-            this.globalNumberPasted = false
             interstitialAd?.let {
                 if (App.shouldShowAd()) {
                     it.d(requireActivity())
                 }
             }
         }
+        this.globalNumberPasted = false
     }
 
     private fun getTheTextYouPasted(): String {
@@ -216,6 +216,7 @@ class DirectChatFragment : Fragment() {
             this.countryPicker.setCountryForNameCode(countryCode)
         } catch (e: Exception) {
             Toast.makeText(this.requireContext(), "Error:" + e.message, Toast.LENGTH_LONG).show()
+            countryCode = "US"
             this.countryPicker.setCountryPreference("US")
             this.countryPicker.setCountryForNameCode("uS")
         }

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 1234 && resultCode != Activity.RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-         if (!Settings.canDrawOverlays(this)) {//ask again
+         if (!Settings.canDrawOverlays(this) && permissionRetries-- > 0) {//ask again a limited number of times
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                   Uri.parse("package:" + this.getPackageName()));
             this.startActivityForResult(intent, 1234);

@@ -122,6 +122,14 @@ public class DirectChatTest {
    }
 
    @Test
+   public void unreadableNetworkCountryFallsBackToUsAndStillFillsTheClipboardNumber() {
+      shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso(null);
+      app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("n", "+4915112345678"));
+      Intent chat = chat(openTab(), null);
+      assertTrue(chat.getDataString(), chat.getDataString().contains("phone=4915112345678&"));
+   }
+
+   @Test
    public void everyThirdChatOpensAfterTheInterstitial() {
       r2.l_2.setFill(true);
       View tab = openTab();

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -195,6 +198,20 @@ public class MainScreenTest {
       assertEquals(start + Trial.DAY, AppPrefs.getLong("fr", 0L));
       assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You can use the app for one more day"));
       assertFalse(billing.isTrialExpired());
+   }
+
+   @Test
+   public void refusedOverlayIsAskedForAgainALimitedNumberOfTimes() {
+      ShadowSettings.setCanDrawOverlays(false);
+      MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+      int asked = 0;
+      for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null && asked < 10; ) {
+         if (!Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction()))
+            continue;
+         asked++;
+         shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+      }
+      assertEquals(4, asked);
    }
 
    @Test

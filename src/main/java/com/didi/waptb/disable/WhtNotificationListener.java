@@ -52,20 +52,19 @@ public class WhtNotificationListener extends NotificationListenerService {
             }
             if (text != null) {
                 text = text.trim();
-                // Texts are matched exactly after trimming. A post whose category equals the call
-                // string is taken by this outgoing branch before the incoming checks run.
+                // Texts are matched exactly after trimming. Any other post whose category equals
+                // the call string is taken as incoming.
                 if (text.equals(getResources().getString(R.string.calling).trim()) ||
                         text.trim().equals(getResources().getString(R.string.calling2).trim()) ||
                         text.equals(getResources().getString(R.string.outgoing_voice_call).trim()) ||
                         text.equals(getResources().getString(R.string.video_outgoing_call).trim()) ||
-                        text.equals(getResources().getString(R.string.voip_call_outgoing).trim()) ||
-                        (sbn.getNotification().category != null && sbn.getNotification().category.equals(getString(R.string.call)))) {
+                        text.equals(getResources().getString(R.string.voip_call_outgoing).trim())) {
 
                     // When outgoing handling is off, nothing is counted or handled.
                     if (!AppPrefs.getBoolean("pref_callout", true)) {
                         return;
                     }
-                    title = (String) sbn.getNotification().extras.getCharSequence("android.title");
+                    title = Objects.toString(sbn.getNotification().extras.getCharSequence("android.title"), null);
                     // Running count of handled outgoing calls, kept under "Out".
                     AppPrefs.putInt("Out", AppPrefs.getInt("Out",0)+1);
 
@@ -83,7 +82,7 @@ public class WhtNotificationListener extends NotificationListenerService {
                     if (!AppPrefs.getBoolean("pref_callin", true)) {
                         return;
                     }
-                    title = (String) sbn.getNotification().extras.getCharSequence("android.title");
+                    title = Objects.toString(sbn.getNotification().extras.getCharSequence("android.title"), null);
                     AppPrefs.putInt("In", AppPrefs.getInt("In",0)+1);
 
                     if (!Objects.equals(AppPrefs.getString("pref_incoming_call_option", ""), "disable"))

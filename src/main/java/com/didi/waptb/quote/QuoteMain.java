@@ -167,53 +167,53 @@ public class QuoteMain extends AppCompatActivity {
                 inputMessages = input.split("\\[");
 
                 //Make input to messages
-                for (int i = 1; i< inputMessages.length; i++) {
-                    String mes = inputMessages[i];
-                    // Each entry has the form "[day, time] name: text". For "9.1, 9:41] Sender:
-                    // Hi" the bracket part is "9.1, 9:41", and mes becomes "] Sender: Hi", so the
-                    // name starts at offset 2 and the text starts 2 past the first colon.
-                    String timeSubString = mes.substring(0, mes.indexOf("]"));
-                    mes = mes.substring(mes.indexOf("]"), mes.length());
-                    // Day is everything before the first comma, time is everything after the first
-                    // space, name runs to the first colon after the bracket, and text is the rest.
-                    // For the example above this gives "9.1", "9:41", "Sender" and "Hi".
-                    message message1 = new message(
-                            timeSubString.substring(0, timeSubString.indexOf(",")),
-                            timeSubString.substring(timeSubString.indexOf(" ")+1, timeSubString.length()),
-                            mes.substring(2, mes.indexOf(":")),
-                            mes.substring(mes.indexOf(":")+2,mes.length()));
-                    messages.add(message1);
-                }
-
-                //Merge consecutive messages from the same sender on the same day
-                for (int i = 0; i < messages.size()-1; i++) {
-                    // Only adjacent messages are merged, and only when both the name and the day
-                    // match. A different sender in between keeps them apart.
-                    if (messages.get(i).getName().equals(messages.get(i + 1).getName()) && messages.get(i).getDay().equals(messages.get(i + 1).getDay())) {
-                        if (messages.get(i).getTime().equals(messages.get(i + 1).getTime())) {
-                            messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
-                        } else {
-                            if(withDate) {
-                                // When the times differ, the later time is kept inline in
-                                // parentheses. For example "Hi" at 9:41 followed by "Yo" at 9:42
-                                // becomes "Hi(9:42) Yo". Without dates the texts are joined with
-                                // no separator.
-                                messages.get(i).setText(messages.get(i).getText() + "(" + messages.get(i + 1).getTime() + ") " + messages.get(i + 1).getText());
-                            } else {
-                                messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
-                            }
-                        }
-                        messages.remove(i + 1);
-                        // Stepping back after the removal makes the merged entry be compared again
-                        // with its new neighbour. This lets a run of three or more messages from
-                        // one sender on one day collapse into a single entry.
-                        i--;
-                    }
-                }
-
-                //Display messages
                 String text = "";
                 try {
+                    for (int i = 1; i< inputMessages.length; i++) {
+                        String mes = inputMessages[i];
+                        // Each entry has the form "[day, time] name: text". For "9.1, 9:41] Sender:
+                        // Hi" the bracket part is "9.1, 9:41", and mes becomes "] Sender: Hi", so the
+                        // name starts at offset 2 and the text starts 2 past the first colon.
+                        String timeSubString = mes.substring(0, mes.indexOf("]"));
+                        mes = mes.substring(mes.indexOf("]"), mes.length());
+                        // Day is everything before the first comma, time is everything after the first
+                        // space, name runs to the first colon after the bracket, and text is the rest.
+                        // For the example above this gives "9.1", "9:41", "Sender" and "Hi".
+                        message message1 = new message(
+                                timeSubString.substring(0, timeSubString.indexOf(",")),
+                                timeSubString.substring(timeSubString.indexOf(" ")+1, timeSubString.length()),
+                                mes.substring(2, mes.indexOf(":")),
+                                mes.substring(mes.indexOf(":")+2,mes.length()));
+                        messages.add(message1);
+                    }
+
+                    //Merge consecutive messages from the same sender on the same day
+                    for (int i = 0; i < messages.size()-1; i++) {
+                        // Only adjacent messages are merged, and only when both the name and the day
+                        // match. A different sender in between keeps them apart.
+                        if (messages.get(i).getName().equals(messages.get(i + 1).getName()) && messages.get(i).getDay().equals(messages.get(i + 1).getDay())) {
+                            if (messages.get(i).getTime().equals(messages.get(i + 1).getTime())) {
+                                messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
+                            } else {
+                                if(withDate) {
+                                    // When the times differ, the later time is kept inline in
+                                    // parentheses. For example "Hi" at 9:41 followed by "Yo" at 9:42
+                                    // becomes "Hi(9:42) Yo". Without dates the texts are joined with
+                                    // no separator.
+                                    messages.get(i).setText(messages.get(i).getText() + "(" + messages.get(i + 1).getTime() + ") " + messages.get(i + 1).getText());
+                                } else {
+                                    messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
+                                }
+                            }
+                            messages.remove(i + 1);
+                            // Stepping back after the removal makes the merged entry be compared again
+                            // with its new neighbour. This lets a run of three or more messages from
+                            // one sender on one day collapse into a single entry.
+                            i--;
+                        }
+                    }
+
+                    //Display messages
                     // With both options on, each message is written in its own toString() form.
                     // Otherwise the date and name parts are added separately for each message.
                     if (withDate && withNames) {
@@ -317,9 +317,10 @@ public class QuoteMain extends AppCompatActivity {
         } else {
             if (!editText.getText().toString().equals("")) {
                 // If the output is empty but there is input, it is converted first and then the
-                // list is opened again.
+                // list is opened again when the conversion gave output.
                 go(findViewById(R.id.button2));
-                renameContactsList(view);
+                if (!textView.getText().toString().equals(""))
+                    renameContactsList(view);
             } else {
                 Toast.makeText(this, R.string.addtext, Toast.LENGTH_SHORT).show();
             }
@@ -344,7 +345,7 @@ public class QuoteMain extends AppCompatActivity {
         final Animation shake = AnimationUtils.loadAnimation(this,R.anim.fastshake_button);
         view.startAnimation(shake);
 
-        if (!editText.getText().toString().equals("")) {
+        if (!textView.getText().toString().equals("")) {
 
             ArrayList<String> MessageList = new ArrayList<>();
             for (message message : messages) {
@@ -398,7 +399,8 @@ public class QuoteMain extends AppCompatActivity {
         } else {
             if (!editText.getText().toString().equals("")) {
                 go(findViewById(R.id.button2));
-                renameContactsList(view);
+                if (!textView.getText().toString().equals(""))
+                    deleteMessageList(view);
             } else {
                 Toast.makeText(this, R.string.addtext, Toast.LENGTH_SHORT).show();
             }

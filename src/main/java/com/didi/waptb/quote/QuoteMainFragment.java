@@ -113,7 +113,7 @@ public class QuoteMainFragment extends Fragment{
                             view.startAnimation(animate);
                             keyboardOpened = true;
                         }
-                        else {
+                        else if (keypadHeight <= screenHeight * 0.15) {
                             // This branch slides the bar back from its own height to zero over 500
                             // ms only when the flag says it was moved out. The flag starts true,
                             // so the first layout pass also plays this slide-in.
@@ -220,47 +220,47 @@ public class QuoteMainFragment extends Fragment{
                 // loop starts at 1. A "[" inside a message's own text also starts a new entry
                 // here.
                 inputMessages = input.split("\\[");
-                // Each entry looks like "day, time] name: text"
-                for (int i = 1; i < inputMessages.length; i++) {
-                    String mes = inputMessages[i];
-                    // For the entry "12.03.18, 14:05] Bob: hi\n", time is "12.03.18, 14:05", day
-                    // is "12.03.18" (up to the comma) and the clock part is "14:05" (after the
-                    // first space). mes becomes "] Bob: hi\n", so the name is taken from index 2
-                    // to the first colon and the text starts two characters past that colon. An
-                    // entry without "]", "," or ":" makes indexOf return -1 and substring throw,
-                    // and this loop sits outside the try below.
-                    String time = mes.substring(0, mes.indexOf("]"));
-                    mes = mes.substring(mes.indexOf("]"), mes.length());
-                    message message = new message(
-                            time.substring(0, time.indexOf(",")),
-                            time.substring(time.indexOf(" ") + 1, time.length()),
-                            mes.substring(2, mes.indexOf(":")),
-                            mes.substring(mes.indexOf(":") + 2, mes.length()));
-                    messages.add(message);
-                }
-
-                // Merge consecutive messages from the same sender on the same day
-                for (int i = 0; i < messages.size() - 1; i++) {
-                    if (messages.get(i).getName().equals(messages.get(i + 1).getName()) && messages.get(i).getDay().equals(messages.get(i + 1).getDay())) {
-                        if (messages.get(i).getTime().equals(messages.get(i + 1).getTime())) {
-                            // Same clock time means the texts are joined directly. Otherwise, with
-                            // dates on, the later time goes in as "(14:06) " before its text. Each
-                            // text still ends with the newline that stood before the next "[", so
-                            // the joined parts stay on separate lines.
-                            messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
-                        } else {
-                            if (withDate) {
-                                messages.get(i).setText(messages.get(i).getText() + "(" + messages.get(i + 1).getTime() + ") " + messages.get(i + 1).getText());
-                            } else {
-                                messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
-                            }
-                        }
-                        messages.remove(i + 1);
-                        i = i - 1;
-                    }
-                }
                 String text = "";
                 try {
+                    // Each entry looks like "day, time] name: text"
+                    for (int i = 1; i < inputMessages.length; i++) {
+                        String mes = inputMessages[i];
+                        // For the entry "12.03.18, 14:05] Bob: hi\n", time is "12.03.18, 14:05", day
+                        // is "12.03.18" (up to the comma) and the clock part is "14:05" (after the
+                        // first space). mes becomes "] Bob: hi\n", so the name is taken from index 2
+                        // to the first colon and the text starts two characters past that colon. An
+                        // entry without "]", "," or ":" makes indexOf return -1 and substring throw,
+                        // and the catch below shows the syntax error.
+                        String time = mes.substring(0, mes.indexOf("]"));
+                        mes = mes.substring(mes.indexOf("]"), mes.length());
+                        message message = new message(
+                                time.substring(0, time.indexOf(",")),
+                                time.substring(time.indexOf(" ") + 1, time.length()),
+                                mes.substring(2, mes.indexOf(":")),
+                                mes.substring(mes.indexOf(":") + 2, mes.length()));
+                        messages.add(message);
+                    }
+
+                    // Merge consecutive messages from the same sender on the same day
+                    for (int i = 0; i < messages.size() - 1; i++) {
+                        if (messages.get(i).getName().equals(messages.get(i + 1).getName()) && messages.get(i).getDay().equals(messages.get(i + 1).getDay())) {
+                            if (messages.get(i).getTime().equals(messages.get(i + 1).getTime())) {
+                                // Same clock time means the texts are joined directly. Otherwise, with
+                                // dates on, the later time goes in as "(14:06) " before its text. Each
+                                // text still ends with the newline that stood before the next "[", so
+                                // the joined parts stay on separate lines.
+                                messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
+                            } else {
+                                if (withDate) {
+                                    messages.get(i).setText(messages.get(i).getText() + "(" + messages.get(i + 1).getTime() + ") " + messages.get(i + 1).getText());
+                                } else {
+                                    messages.get(i).setText(messages.get(i).getText() + messages.get(i + 1).getText());
+                                }
+                            }
+                            messages.remove(i + 1);
+                            i = i - 1;
+                        }
+                    }
                     // With both options on, each message is printed by its own toString().
                     // Otherwise the day, time and name parts are added only as the checkboxes
                     // allow, and the text is always kept.

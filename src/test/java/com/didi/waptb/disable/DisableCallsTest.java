@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -91,6 +92,17 @@ public class DisableCallsTest {
    public void incomingWhatsAppCallDialsTheContactsNumber() {
       TestContacts.add(1, "Alice", "+1 555-0100", Phone.TYPE_MOBILE);
       assertEquals("+15550100", post(call("com.whatsapp", "Alice", R.string.incoming_voice_call, null)));
+      assertEquals(1, AppPrefs.getInt("In", 0));
+      assertEquals(0, AppPrefs.getInt("Out", 0));
+   }
+
+   @Test
+   public void callCategoryPostWithAStyledTitleIsIncoming() {
+      TestContacts.add(1, "Alice", "+1 555-0100", Phone.TYPE_MOBILE);
+      StatusBarNotification sbn = call("com.whatsapp", "", R.string.incoming_voice_call, null);
+      sbn.getNotification().category = Notification.CATEGORY_CALL;
+      sbn.getNotification().extras.putCharSequence(Notification.EXTRA_TITLE, new SpannableString("Alice"));
+      assertEquals("+15550100", post(sbn));
       assertEquals(1, AppPrefs.getInt("In", 0));
       assertEquals(0, AppPrefs.getInt("Out", 0));
    }
