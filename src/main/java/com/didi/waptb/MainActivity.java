@@ -19,9 +19,11 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import prefs.AppPrefs;
@@ -206,16 +208,16 @@ public class MainActivity extends AppCompatActivity {
    }
 
    private void requestReview(DialogInterface dialog, int which) {
-      final g5.b_2 manager = ReviewManagerFactory.create(this);
-      j5.e_2<ReviewInfo> request = manager.b();
-      request.a(task -> launchReviewFlow(manager, task));
+      final ReviewManager manager = ReviewManagerFactory.create(this);
+      Task<ReviewInfo> request = manager.requestReviewFlow();
+      request.addOnCompleteListener(task -> launchReviewFlow(manager, task));
    }
 
-   private void launchReviewFlow(g5.b_2 manager, j5.e_2<ReviewInfo> task) {
-      if (task.g()) {
-         ReviewInfo reviewInfo = task.e();
-         j5.e_2<Void> flow = manager.a(this, reviewInfo);
-         flow.a(MainActivity::onReviewComplete);
+   private void launchReviewFlow(ReviewManager manager, Task<ReviewInfo> task) {
+      if (task.isSuccessful()) {
+         ReviewInfo reviewInfo = task.getResult();
+         Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
+         flow.addOnCompleteListener(MainActivity::onReviewComplete);
       } else {
          try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.didi.waptb")));
@@ -224,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
       }
    }
 
-   private static void onReviewComplete(final j5.e_2<Void> v) {
+   private static void onReviewComplete(final Task<Void> v) {
    }
 
    private void openVideoTutorial(DialogInterface dialog, int which) {
