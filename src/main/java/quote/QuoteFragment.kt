@@ -34,12 +34,12 @@ import com.didi.waptb.App
 import com.didi.waptb.BillingManager
 import com.didi.waptb.NeedPro
 import com.didi.waptb.R
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import a3.a_2
-import a3.b_2
-import r2.e_2
-import r2.i_2
 
 @Suppress("DEPRECATION")
 class QuoteFragment : Fragment() {
@@ -52,7 +52,7 @@ class QuoteFragment : Fragment() {
     lateinit var editText: EditText
     lateinit var textView: TextView
     lateinit var contentView: RelativeLayout
-    private var interstitialAd: a_2? = null
+    private var interstitialAd: InterstitialAd? = null
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View? {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_quote, parent, false)
@@ -363,7 +363,7 @@ class QuoteFragment : Fragment() {
         // An ad is shown only when one is stored and App.shouldShowAd allows it. Loading starts
         // only for non-pro users at view creation.
         if (interstitialAd != null && App.shouldShowAd()) {
-            interstitialAd?.d(requireActivity())
+            interstitialAd?.show(requireActivity())
         }
 
         val animation : Animation = AnimationUtils.loadAnimation(requireContext(), R.anim.shake_button)
@@ -480,24 +480,24 @@ class QuoteFragment : Fragment() {
             Toast.makeText(requireContext(), R.string.addtext, Toast.LENGTH_SHORT).show()
     }
     private fun loadInterstitialAd() {
-        a_2.a(requireContext(),
-            "ca-app-pub-0000000000000000/0000000000", e_2.a_2().c(), object : b_2() {
-                override fun b(interstitialAd: a_2) {
-                    super.b(interstitialAd)
+        InterstitialAd.load(requireContext(),
+            "ca-app-pub-0000000000000000/0000000000", AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    super.onAdLoaded(interstitialAd)
                     this@QuoteFragment.interstitialAd = interstitialAd
-                    interstitialAd.b(AdDismissCallback(this@QuoteFragment))
+                    interstitialAd.setFullScreenContentCallback(AdShownCallback(this@QuoteFragment))
                 }
             })
     }
 
-    private class AdDismissCallback(private val quote: QuoteFragment) : i_2() {
+    private class AdShownCallback(private val quote: QuoteFragment) : FullScreenContentCallback() {
 
         /**
-         * When e fires, the stored ad is dropped and another load begins, so a shown instance is
-         * never reused.
+         * Once the ad shows, the stored ad is dropped and another load begins, so a shown instance
+         * is never reused.
          */
-        override fun e() {
-            super.e()
+        override fun onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent()
             quote.interstitialAd = null
             quote.loadInterstitialAd()
         }

@@ -22,15 +22,15 @@ import androidx.fragment.app.Fragment
 import com.didi.waptb.App
 import com.didi.waptb.BillingManager
 import com.didi.waptb.R
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.hbb20.CountryCodePicker
 
 import java.util.Locale
 
-import a3.a_2
-import a3.b_2
-import r2.e_2
-import r2.i_2
 import prefs.AppPrefs
 
 /**
@@ -52,7 +52,7 @@ class DirectChatFragment : Fragment() {
     private lateinit var messageInput: EditText
     private lateinit var startChatButton: Button
     private lateinit var countryCode: String
-    private var interstitialAd: a_2? = null
+    private var interstitialAd: InterstitialAd? = null
 
     companion object Factory {
         fun create() = DirectChatFragment()
@@ -71,17 +71,17 @@ class DirectChatFragment : Fragment() {
     }
 
     private fun cherryjTam() {
-        // When the ad loads, it is stored and given an InterstitialCallback so that e() clears and
-        // reloads it.
-        a_2.a(
+        // When the ad loads, it is stored and given an InterstitialCallback that clears and
+        // reloads it once shown.
+        InterstitialAd.load(
             requireContext(),
             "ca-app-pub-0000000000000000/0000000000",
-            e_2.a_2().c(),
-            object : b_2() {
-                override fun b(interstitialAd: a_2) {
-                    super.b(interstitialAd)
+            AdRequest.Builder().build(),
+            object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                    super.onAdLoaded(interstitialAd)
                     setInterstitialAd(interstitialAd)
-                    interstitialAd.b(InterstitialCallback(this@DirectChatFragment))
+                    interstitialAd.setFullScreenContentCallback(InterstitialCallback(this@DirectChatFragment))
                 }
             }
         )
@@ -96,7 +96,7 @@ class DirectChatFragment : Fragment() {
         if (!this.globalNumberPasted) {
             interstitialAd?.let {
                 if (App.shouldShowAd()) {
-                    it.d(requireActivity())
+                    it.show(requireActivity())
                 }
             }
         }
@@ -144,21 +144,21 @@ class DirectChatFragment : Fragment() {
         FirebaseAnalytics.getInstance(requireContext()).logEvent("directChat", bundle)
         val loadAnimation = AnimationUtils.loadAnimation(this.requireContext(), R.anim.small_shake_button)
         this.startChatButton.startAnimation(loadAnimation)
-        // While an ad is shown, the chat opens from the callback's b() instead. The return
+        // While an ad is shown, the chat opens from the callback's dismissal instead. The return
         // prevents opening it twice.
         if (App.shouldShowAd()) {
             val interstitialAd = this.interstitialAd
             if (interstitialAd != null) {
-                interstitialAd.d(this.requireActivity())
-                // Replaces the callback attached in cherryjTam. Its e() still clears and reloads
-                // the ad.
-                interstitialAd.b(object : i_2() {
-                    override fun b() {
+                interstitialAd.show(this.requireActivity())
+                // Replaces the callback attached in cherryjTam. Once shown, it still clears and
+                // reloads the ad.
+                interstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
                         sendChatMessageFromAd()
                     }
 
-                    override fun e() {
-                        super.e()
+                    override fun onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent()
                         setInterstitialAd(null)
                         reloadInterstitialAd()
                     }
@@ -171,7 +171,7 @@ class DirectChatFragment : Fragment() {
         blackberryJam()
     }
 
-    internal fun setInterstitialAd(ad: a_2?) {
+    internal fun setInterstitialAd(ad: InterstitialAd?) {
         interstitialAd = ad
     }
 

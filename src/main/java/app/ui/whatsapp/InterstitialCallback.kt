@@ -1,13 +1,13 @@
 package app.ui.whatsapp
 
-import r2.i_2
+import com.google.android.gms.ads.FullScreenContentCallback
 
-class InterstitialCallback(private val fragment: DirectChatFragment) : i_2() {
+class InterstitialCallback(private val fragment: DirectChatFragment) : FullScreenContentCallback() {
     /**
      * Drops the fragment's current ad and loads a replacement.
      */
-    override fun e() {
-        super.e()
+    override fun onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent()
         fragment.setInterstitialAd(null)
         fragment.reloadInterstitialAd()
     }

@@ -3,9 +3,10 @@ package com.didi.waptb;
 import android.app.Application;
 import android.content.Context;
 
-import prefs.AppPrefs;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
-import r2.l_2;
+import prefs.AppPrefs;
 
 public class App extends Application {
    private static int adCounter = 0;
@@ -16,10 +17,10 @@ public class App extends Application {
       super.onCreate();
       context = getApplicationContext();
       AppPrefs.init(this);
-      l_2.a(this, App::onEvent);
+      MobileAds.initialize(this, App::onEvent);
    }
 
-   private static void onEvent(final w2.b_2 status) {
+   private static void onEvent(final InitializationStatus status) {
    }
 
    public static Context Context() {

@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
@@ -151,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
       selectedVideoId = "KeMp8GE01AE";
       AdView mAdView = findViewById(R.id.adView);
       if (!BillingManager.getInstance().isPro())
-         mAdView.b(new r2.e_2.a_2().c());
+         mAdView.loadAd(new AdRequest.Builder().build());
       else mAdView.setVisibility(View.GONE);
       try {
          tabs.selectTab(tabs.getTabAt(AppPrefs.getInt("SELECTED_TAB", 0)));

@@ -6,11 +6,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import r2.i_2;
-import r2.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class NeedPro extends AppCompatActivity {
-   private h3.b_2 rewardedAd;
+   private RewardedAd rewardedAd;
    private boolean adWatched = false;
 
    @Override
@@ -28,10 +33,10 @@ public class NeedPro extends AppCompatActivity {
    public void watchAd(View view) {
       if (rewardedAd != null) {
          findViewById(R.id.ad).setVisibility(View.GONE);
-         rewardedAd.b(new i_2() {
+         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
-               super.b();
+            public void onAdDismissedFullScreenContent() {
+               super.onAdDismissedFullScreenContent();
                if (adWatched)
                   Toast.makeText(NeedPro.this, "You can use the app for one more day now!\nHave fun :)", Toast.LENGTH_LONG).show();
                else {
@@ -41,46 +46,46 @@ public class NeedPro extends AppCompatActivity {
             }
 
             @Override
-            public void c(r2.a_2 adError) {
-               super.c(adError);
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+               super.onAdFailedToShowFullScreenContent(adError);
             }
 
             @Override
-            public void d() {
-               super.d();
+            public void onAdImpression() {
+               super.onAdImpression();
             }
 
             @Override
-            public void e() {
-               super.e();
+            public void onAdShowedFullScreenContent() {
+               super.onAdShowedFullScreenContent();
             }
          });
-         rewardedAd.c(this, NeedPro.this::onRewardEarned);
+         rewardedAd.show(this, NeedPro.this::onRewardEarned);
       } else
          Toast.makeText(NeedPro.this, "An error has occurred, please try again later", Toast.LENGTH_LONG).show();
    }
 
-   private void onRewardEarned(h3.a_2 reward) {
+   private void onRewardEarned(RewardItem reward) {
       adWatched = true;
       BillingManager.extendFreeDay();
    }
 
    private void loadRewardedAd() {
-      h3.b_2.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-            new r2.e_2.a_2().c(), new h3.c_2() {
+      RewardedAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+            new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                @Override
-               public void a(j_2 loadAdError) {
-                  super.a(loadAdError);
-                  h3.b_2.a(NeedPro.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                        new r2.e_2.a_2().c(), new h3.c_2() {
+               public void onAdFailedToLoad(LoadAdError loadAdError) {
+                  super.onAdFailedToLoad(loadAdError);
+                  RewardedAd.load(NeedPro.this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                        new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                            @Override
-                           public void a(j_2 loadAdError) {
-                              super.a(loadAdError);
+                           public void onAdFailedToLoad(LoadAdError loadAdError) {
+                              super.onAdFailedToLoad(loadAdError);
                            }
 
                            @Override
-                           public void b(h3.b_2 rewardedAd2) {
-                              super.b(rewardedAd2);
+                           public void onAdLoaded(RewardedAd rewardedAd2) {
+                              super.onAdLoaded(rewardedAd2);
                               rewardedAd = rewardedAd2;
                               findViewById(R.id.ad).setVisibility(View.VISIBLE);
                            }
@@ -88,8 +93,8 @@ public class NeedPro extends AppCompatActivity {
                }
 
                @Override
-               public void b(h3.b_2 rewardedAd1) {
-                  super.b(rewardedAd1);
+               public void onAdLoaded(RewardedAd rewardedAd1) {
+                  super.onAdLoaded(rewardedAd1);
                   rewardedAd = rewardedAd1;
                   findViewById(R.id.ad).setVisibility(View.VISIBLE);
                }

@@ -23,6 +23,7 @@ import com.didi.waptb.App;
 import com.didi.waptb.MainActivity;
 import com.didi.waptb.R;
 import com.didi.waptb.Trial;
+import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class DirectChatTest {
 
    @After
    public void tearDown() {
-      r2.l_2.setFill(false);
+      MobileAds.setFill(false);
    }
 
    private View openTab() {
@@ -131,7 +132,7 @@ public class DirectChatTest {
 
    @Test
    public void everyThirdChatOpensAfterTheInterstitial() {
-      r2.l_2.setFill(true);
+      MobileAds.setFill(true);
       View tab = openTab();
       assertNotNull(chat(tab, "2015550123"));
       assertNotNull(chat(tab, "2015550123"));

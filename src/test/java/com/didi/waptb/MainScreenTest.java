@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class MainScreenTest {
 
    @After
    public void tearDown() {
-      r2.l_2.setFill(false);
+      MobileAds.setFill(false);
    }
 
    private MainActivity start() {
@@ -185,7 +186,7 @@ public class MainScreenTest {
 
    @Test
    public void watchedRewardedAdAddsOneFreeDay() {
-      r2.l_2.setFill(true);
+      MobileAds.setFill(true);
       Trial.age(7 * Trial.DAY + Trial.DAY / 2);
       assertTrue(billing.isTrialExpired());
       long start = AppPrefs.getLong("fr", 0L);

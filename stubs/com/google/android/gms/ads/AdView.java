@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's banner view. With no ad server it stays empty; when a test has
- * turned on the fill switch (r2.l_2.setFill) a load shows a plain "Ad" placeholder.
+ * turned on the fill switch (MobileAds.setFill) a load shows a plain "Ad" placeholder.
  */
 package com.google.android.gms.ads;
 
@@ -9,18 +9,15 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import r2.e_2;
-import r2.l_2;
-
 public class AdView extends FrameLayout {
    public AdView(Context context, AttributeSet attrs) {
       super(context, attrs);
    }
 
    /** Loads a banner for the request. */
-   public void b(e_2 request) {
+   public void loadAd(AdRequest request) {
       removeAllViews();
-      if (l_2.isFilled()) {
+      if (MobileAds.isFilled()) {
          TextView ad = new TextView(getContext());
          ad.setText("Ad");
          addView(ad);

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the ads SDK's LoadAdError, the answer to a load that brought no ad.
  */
-package r2;
+package com.google.android.gms.ads;
 
-public class j_2 extends a_2 {
+public class LoadAdError extends AdError {
    /** The stand-in's answer to every load while the fill switch is off: there is no ad server. */
-   public static j_2 noFill() {
-      return new j_2();
+   public static LoadAdError noFill() {
+      return new LoadAdError();
    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ads SDK's RewardItem: one unit of reward.
  */
-package h3;
+package com.google.android.gms.ads.rewarded;
 
-public class a_2 {
+public class RewardItem {
 }

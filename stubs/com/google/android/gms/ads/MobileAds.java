@@ -2,11 +2,14 @@
  * Stand-in for the mobile ads SDK's entry point (MobileAds). There is no ad server here: loads
  * answer "no fill" unless a test turns on the fill switch first.
  */
-package r2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class l_2 {
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
    private static boolean fill = false;
 
    /** Test-only switch: when on, every later load is filled with a stand-in ad. */
@@ -19,7 +22,7 @@ public class l_2 {
    }
 
    /** Initialises the SDK and reports its status to the listener. */
-   public static void a(Context context, w2.c_2 listener) {
-      listener.a(new w2.b_2());
+   public static void initialize(Context context, OnInitializationCompleteListener listener) {
+      listener.onInitializationComplete(new InitializationStatus());
    }
 }
