@@ -43,7 +43,7 @@ class DirectChatFragment : Fragment() {
      */
     private var businessAppMissing: Boolean = false
     /**
-     * Set when the clipboard held a global number. It stops melonJam's next ad.
+     * Set when the clipboard held a global number. It stops onCountryChanged's next ad.
      */
     private var globalNumberPasted: Boolean = false
     private lateinit var countryPicker: CountryCodePicker
@@ -59,7 +59,7 @@ class DirectChatFragment : Fragment() {
     }
 
     // Fills in the number when the clipboard holds a phone number.
-    private fun strawberryJam() {
+    private fun pasteNumberFromClipboard() {
         // The result is empty when the clipboard has no plain-text first item.
         val str: String = getTheTextYouPasted()
         if (PhoneNumberUtils.isGlobalPhoneNumber(str)) {
@@ -70,7 +70,7 @@ class DirectChatFragment : Fragment() {
         }
     }
 
-    private fun cherryjTam() {
+    private fun loadInterstitialAd() {
         // When the ad loads, it is stored and given an InterstitialCallback that clears and
         // reloads it once shown.
         InterstitialAd.load(
@@ -87,11 +87,11 @@ class DirectChatFragment : Fragment() {
         )
     }
 
-    private fun DirectActivity(v: View) {
+    private fun onStartChatClicked(v: View) {
         startChat()
     }
 
-    private fun melonJam() {
+    private fun onCountryChanged() {
         // Called on country change. An ad is shown only if no number was pasted.
         if (!this.globalNumberPasted) {
             interstitialAd?.let {
@@ -122,7 +122,7 @@ class DirectChatFragment : Fragment() {
         return ""
     }
 
-    private fun blackberryJam() {
+    private fun sendChatMessage() {
         // Numbers of four characters or fewer are rejected with a toast instead of opening a chat.
         if (this.countryPicker.fullNumber.length > 4) {
             WhatsAppLauncher.openChat(
@@ -150,8 +150,8 @@ class DirectChatFragment : Fragment() {
             val interstitialAd = this.interstitialAd
             if (interstitialAd != null) {
                 interstitialAd.show(this.requireActivity())
-                // Replaces the callback attached in cherryjTam. Once shown, it still clears and
-                // reloads the ad.
+                // Replaces the callback attached in loadInterstitialAd. Once shown, it still clears
+                // and reloads the ad.
                 interstitialAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         sendChatMessageFromAd()
@@ -168,7 +168,7 @@ class DirectChatFragment : Fragment() {
         }
 
         // No ad loaded or none due, so the chat opens directly.
-        blackberryJam()
+        sendChatMessage()
     }
 
     internal fun setInterstitialAd(ad: InterstitialAd?) {
@@ -176,11 +176,11 @@ class DirectChatFragment : Fragment() {
     }
 
     internal fun reloadInterstitialAd() {
-        cherryjTam()
+        loadInterstitialAd()
     }
 
     internal fun sendChatMessageFromAd() {
-        blackberryJam()
+        sendChatMessage()
     }
 
     override fun onCreateView(
@@ -191,26 +191,24 @@ class DirectChatFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Rechecks the clipboard every time the fragment resumes.
-        strawberryJam()
+        pasteNumberFromClipboard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.countryPicker = view.findViewById<View>(R.id.ccp) as CountryCodePicker
-        this.carrierNumberInput = view.findViewById<View>(R.id.editText_carrierNumber) as EditText
+        this.countryPicker = view.findViewById(R.id.ccp)
+        this.carrierNumberInput = view.findViewById(R.id.editText_carrierNumber)
         this.countryPicker.registerCarrierNumberEditText(this.carrierNumberInput)
-        this.whatsAppButton = view.findViewById<View>(R.id.radioButtonWhatsApp) as RadioButton
-        val businessAppRadioButton: RadioButton = view.findViewById<View>(R.id.radioButtonWhatsAppBusiness) as RadioButton
-        this.messageInput = view.findViewById<View>(R.id.edittext_message) as EditText
-        this.startChatButton = view.findViewById<View>(R.id.startChat) as Button
-        this.startChatButton.setOnClickListener { DirectActivity(it) }
+        this.whatsAppButton = view.findViewById(R.id.radioButtonWhatsApp)
+        val businessAppRadioButton: RadioButton = view.findViewById(R.id.radioButtonWhatsAppBusiness)
+        this.messageInput = view.findViewById(R.id.edittext_message)
+        this.startChatButton = view.findViewById(R.id.startChat)
+        this.startChatButton.setOnClickListener { onStartChatClicked(it) }
         try {
             val telephonyManager: TelephonyManager =
                 requireContext().getSystemService("phone") as TelephonyManager
             // The picker is preset to the network country. On any exception it falls back to US.
-            val formattedCode = telephonyManager.networkCountryIso.uppercase(Locale.ROOT)
-            countryCode = formattedCode
-            val language = Locale.getDefault().language
+            countryCode = telephonyManager.networkCountryIso.uppercase(Locale.ROOT)
             this.countryPicker.setCountryPreference(countryCode)
             this.countryPicker.setDefaultCountryUsingNameCode(countryCode)
             this.countryPicker.setCountryForNameCode(countryCode)
@@ -223,7 +221,7 @@ class DirectChatFragment : Fragment() {
 
         // Pro users never load interstitials.
         if (!BillingManager.getInstance().isPro) {
-            cherryjTam()
+            loadInterstitialAd()
         }
 
         val mWhatsApp = WhatsAppLauncher.isPackageInstalled(requireContext(), "com.whatsapp")
@@ -260,6 +258,6 @@ class DirectChatFragment : Fragment() {
 
         // The button starts greyed until the number is edited.
         this.startChatButton.background.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)
-        this.countryPicker.setOnCountryChangeListener { melonJam() }
+        this.countryPicker.setOnCountryChangeListener { onCountryChanged() }
     }
 }
