@@ -45,7 +45,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 class QuoteFragment : Fragment() {
     private var timeEnabled: Boolean = true
     private var namesEnabled: Boolean = true
-    private var shareLayoutVisible: Boolean = true
+    private var keyboardOpened: Boolean = true
     lateinit var inputMessages: Array<String>
     lateinit var input: String
     private val messages = ArrayList<ChatMessage>()
@@ -87,22 +87,22 @@ class QuoteFragment : Fragment() {
             // A keyboard is assumed when it covers more than 15% of the root height. For example,
             // with a height of 2000 and r.bottom at 1200, 800 is above 300. The flag stops each
             // animation from repeating on every layout pass, because this listener fires often.
-            if (keypadHeight > screenHeight * 0.15 && !shareLayoutVisible) { // 0.15 ratio is perhaps enough to determine keypad height.
+            if (keypadHeight > screenHeight * 0.15 && !keyboardOpened) { // 0.15 ratio is perhaps enough to determine keypad height.
                 // keyboard is opened
                 val animate = TranslateAnimation(0f, 0f, 0f, shareLayout.height.toFloat())
                 animate.duration = 0
                 animate.fillAfter = true
                 shareLayout.startAnimation(animate)
-                shareLayoutVisible = true
+                keyboardOpened = true
             } else if (keypadHeight <= screenHeight * 0.15) {
                 // keyboard is closed
-                if (shareLayoutVisible) {
+                if (keyboardOpened) {
                     val animate = TranslateAnimation(0f, 0f, shareLayout.height.toFloat(), 0f)
                     animate.duration = 500
                     animate.fillAfter = true
                     shareLayout.startAnimation(animate)
                 }
-                shareLayoutVisible = false
+                keyboardOpened = false
             }
         }
 
@@ -180,8 +180,7 @@ class QuoteFragment : Fragment() {
                 { dialog: DialogInterface, position: Int -> onContactSelected(arrayAdapter,this, dialog, position) })
             builderSingle.show()
         } else if (editText.text.toString().length > 0) {
-            val view1: View = this.requireView().findViewById(R.id.go)
-            convert(view1)
+            convert(this.requireView().findViewById(R.id.go))
             if (textView.text.toString().length > 0)
                 showContactPicker(view)
         } else Toast.makeText(requireContext(), R.string.addtext, Toast.LENGTH_SHORT).show()
@@ -216,12 +215,10 @@ class QuoteFragment : Fragment() {
     }
 
     private fun onRenameConfirmed(input: EditText, quoteFragment: QuoteFragment, strName: String, dialog: DialogInterface, position: Int){
-        var m_Text = ""
         // An empty new name changes nothing.
         if(input.text.toString().isNotEmpty()) {
-            m_Text = input.text.toString()
             Toast.makeText(quoteFragment.requireContext(), "Name changed.", Toast.LENGTH_SHORT).show()
-            renameContact(strName, m_Text)
+            renameContact(strName, input.text.toString())
         }
     }
 
@@ -312,8 +309,7 @@ class QuoteFragment : Fragment() {
             )
             builderSingle.show()
         } else if (editText.text.toString().length > 0) {
-            val view1: View = this.requireView().findViewById(R.id.go)
-            convert(view1)
+            convert(this.requireView().findViewById(R.id.go))
             if (textView.text.toString().length > 0)
                 showMessagePicker(view)
         } else Toast.makeText(requireContext(), R.string.addtext, Toast.LENGTH_SHORT).show()
@@ -398,12 +394,12 @@ class QuoteFragment : Fragment() {
                         // "Bob" (after skipping "] ") and text is "hello\n". The text keeps the
                         // trailing newline, which is why merged texts below are joined without a
                         // separator.
-                        val indexBrackets = inputMessages[x].substring(0, inputMessages[x].indexOf("]"))
-                        val indexColon = inputMessages[x].substring(inputMessages[x].indexOf("]"))
-                        val time = indexBrackets.substring(0, indexBrackets.indexOf(","))
-                        val date = indexBrackets.substring(indexBrackets.indexOf(" ") + 1)
-                        val name = indexColon.substring(2, indexColon.indexOf(":"))
-                        val text = indexColon.substring(indexColon.indexOf(":") + 2)
+                        val timeSubString = inputMessages[x].substring(0, inputMessages[x].indexOf("]"))
+                        val afterBracket = inputMessages[x].substring(inputMessages[x].indexOf("]"))
+                        val time = timeSubString.substring(0, timeSubString.indexOf(","))
+                        val date = timeSubString.substring(timeSubString.indexOf(" ") + 1)
+                        val name = afterBracket.substring(2, afterBracket.indexOf(":"))
+                        val text = afterBracket.substring(afterBracket.indexOf(":") + 2)
                         val message = ChatMessage(time, date, name, text)
                         messages.add(message)
                     }
@@ -452,7 +448,7 @@ class QuoteFragment : Fragment() {
                     }
                     // The flag is true while the layout listener considers the keyboard open, so
                     // the toggle closes it to reveal the output and share buttons.
-                    if (shareLayoutVisible) {
+                    if (keyboardOpened) {
                         val imm = requireContext().getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0)
                     }
