@@ -30,7 +30,6 @@ import com.didi.waptb.BillingManager;
 import com.didi.waptb.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import prefs.AppPrefs;
 
@@ -40,7 +39,7 @@ import prefs.AppPrefs;
  */
 public class ChatHeadService extends Service {
 
-    private ArrayList<Uri> peleikkelin;
+    private ArrayList<Uri> pendingUris;
 
     private Vibrator vibrator;
 
@@ -90,15 +89,13 @@ public class ChatHeadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        getApplicationContext();
-
         initSystemServices();
         addViews();
         computeLayoutMetrics();
 
         Toast.makeText(this, getResources().getString(R.string.startshare), Toast.LENGTH_LONG).show();
 
-        Toast.makeText(this, (CharSequence) getResources().getString(R.string.startshare), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getResources().getString(R.string.startshare), Toast.LENGTH_LONG).show();
         headView.setOnTouchListener(((view, motionEvent) -> handleTouch(view, motionEvent)));
     }
 
@@ -123,8 +120,7 @@ public class ChatHeadService extends Service {
         );
         // Top-start gravity makes x and y offsets from the top-left corner, the same origin as the
         // raw touch coordinates used when dragging.
-        int i2 = Gravity.TOP | Gravity.START;
-        headParams.gravity = i2;
+        headParams.gravity = Gravity.TOP | Gravity.START;
         // Restores the position saved after the last drag, defaulting to 0, 100.
         headParams.x = AppPrefs.getInt("X", 0);
         headParams.y = AppPrefs.getInt("Y", 100);
@@ -147,7 +143,7 @@ public class ChatHeadService extends Service {
                 10,
                 getResources().getDisplayMetrics()
         );
-        (deleteView).setPadding(deleteIconPadding, deleteIconPadding, deleteIconPadding, deleteIconPadding);
+        deleteView.setPadding(deleteIconPadding, deleteIconPadding, deleteIconPadding, deleteIconPadding);
 
 
         int deleteIconSize = (int) TypedValue.applyDimension(
@@ -165,10 +161,9 @@ public class ChatHeadService extends Service {
         );
 
         // The delete target sits bottom-centre, 100 px above the bottom edge.
-        int i3 = Gravity.BOTTOM;
-        deleteParams.gravity = i3;
+        deleteParams.gravity = Gravity.BOTTOM;
         deleteParams.y = 100;
-        (windowManager).addView(deleteView, deleteParams);
+        windowManager.addView(deleteView, deleteParams);
     }
 
 
@@ -181,8 +176,7 @@ public class ChatHeadService extends Service {
 
 
     private void computeLayoutMetrics() {
-        int i = AppPrefs.getInt("prefChatHeadSize", 55);
-        int headSizeDP = i;
+        int headSizeDP = AppPrefs.getInt("prefChatHeadSize", 55);
         // Head size is the stored dp value scaled by 1.3, then converted to whole pixels. For
         // example, 55 dp gives 71.5 dp, which is 143 px at density 2.
         headSize = headSizeDP * 1.3f;
@@ -238,8 +232,8 @@ public class ChatHeadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Removes both overlay windows added in addViews.
-        if (headView != null) (windowManager).removeView(headView);
-        if (deleteView != null) (windowManager).removeView(deleteView);
+        if (headView != null) windowManager.removeView(headView);
+        if (deleteView != null) windowManager.removeView(deleteView);
 
     }
 
@@ -508,14 +502,12 @@ public class ChatHeadService extends Service {
             // More than 30 URIs sends the first 30 and keeps the rest for the next tap. For
             // example, 75 left sends 30 and keeps 45, the next tap sends 30 and keeps 15, and the
             // third tap goes to the else branch with 15.
-            if ( peleikkelin.size() > 30 ) {
-                List<Uri> temp = peleikkelin.subList(0,30);
-                ArrayList<Uri> temp2 = new ArrayList<Uri>(temp);
-                List<Uri> temp3 = peleikkelin.subList(30, peleikkelin.size());
+            if ( pendingUris.size() > 30 ) {
+                ArrayList<Uri> batch = new ArrayList<Uri>(pendingUris.subList(0,30));
                 // subList returns a view backed by the old list, so the remainder is copied into a
                 // new ArrayList before the field is replaced.
-                peleikkelin = new ArrayList<Uri>(temp3);
-                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, temp2);
+                pendingUris = new ArrayList<Uri>(pendingUris.subList(30, pendingUris.size()));
+                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, batch);
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // setPackage limits delivery to WhatsApp only.
                 sendIntent.setPackage("com.whatsapp");
@@ -523,7 +515,7 @@ public class ChatHeadService extends Service {
                 Toast.makeText(this, getResources().getString(R.string.nextshare), Toast.LENGTH_LONG).show();
                 startActivity(sendIntent);
             } else {
-                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, peleikkelin);
+                sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, pendingUris);
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 /**
                 Grant read and write access to the shared URIs
@@ -550,7 +542,7 @@ public class ChatHeadService extends Service {
     public int onStartCommand(Intent intent, int flags , int startId) {
         if (intent != null) {
             // Each start replaces the pending list with the one just delivered.
-            peleikkelin = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            pendingUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 
         }
         return Service.START_NOT_STICKY;

@@ -13,7 +13,6 @@ import com.didi.waptb.NeedPro;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import prefs.AppPrefs;
 
@@ -27,8 +26,7 @@ public class ShareToWhatsAppReceiverActivity extends Activity {
 
     public void handleShare(Intent intent) {
         shareUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        Intent sendIntent;
-        sendIntent = new Intent();
+        Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         // The running photo count is updated before the limit check, so refused shares count too.
         AppPrefs.putInt("Photos", AppPrefs.getInt("Photos", 0) + shareUris.size());
@@ -36,20 +34,19 @@ public class ShareToWhatsAppReceiverActivity extends Activity {
         // Non-pro users may share at most 60 URIs at once. For example, 45 sends 30 to WhatsApp
         // now and hands 15 to the chat head.
         if (BillingManager.getInstance().isPro() || shareUris.size() <= 60) {
-            ArrayList<Uri> temp2;
+            ArrayList<Uri> toWhatsApp;
             if (shareUris.size() > 30) {
-                List<Uri> temp = shareUris.subList(0, 30);
-                temp2 = new ArrayList<Uri>(temp);
+                toWhatsApp = new ArrayList<Uri>(shareUris.subList(0, 30));
                 // The remainder is copied off the subList view before being handed to the service.
-                ArrayList<Uri> temp3 = new ArrayList<Uri>(shareUris.subList(30, shareUris.size()));
+                ArrayList<Uri> rest = new ArrayList<Uri>(shareUris.subList(30, shareUris.size()));
                 Intent sendToChatHead = new Intent(this, ChatHeadService.class);
-                sendToChatHead.putParcelableArrayListExtra(Intent.EXTRA_STREAM, temp3);
+                sendToChatHead.putParcelableArrayListExtra(Intent.EXTRA_STREAM, rest);
                 startService(sendToChatHead);
             } else {
-                temp2 = new ArrayList<Uri>(shareUris.subList(0, shareUris.size()));
+                toWhatsApp = new ArrayList<Uri>(shareUris.subList(0, shareUris.size()));
 
             }
-            sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, temp2);
+            sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, toWhatsApp);
             sendIntent.setPackage("com.whatsapp");
             sendIntent.setType("image/*");
         } else {
@@ -81,8 +78,7 @@ public class ShareToWhatsAppReceiverActivity extends Activity {
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
-        analytics.logEvent("share", null);
+        FirebaseAnalytics.getInstance(this).logEvent("share", null);
 
         // Overlay permission is required first, because the chat head service adds overlay
         // windows.

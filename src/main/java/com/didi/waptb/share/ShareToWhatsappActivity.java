@@ -40,7 +40,7 @@ public class ShareToWhatsappActivity extends Activity {
 
         // From API 23 the overlay permission must be granted before sharing. Without it, the
         // settings screen is opened and sharing continues in onActivityResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this) ) {
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(myIntent, 1234);
@@ -140,7 +140,7 @@ public class ShareToWhatsappActivity extends Activity {
 
         // Any result re-checks the permission. While it is still missing, the settings screen is
         // opened again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(myIntent, 1234);
