@@ -1,6 +1,5 @@
 package settings;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -27,32 +26,22 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
   @Override
   public boolean onPreferenceTreeClick(Preference preference) {
     String s;
-    Context context;
-    int i;
     if (preference.getKey().equals("pref_service")) {
       Toast toast = new Toast(this.getContext());
       ImageView imageView = new ImageView(this.getContext());
-      // Duration 1 is Toast.LENGTH_LONG, the same length used for the text toast that follows.
-      toast.setDuration(1);
+      toast.setDuration(Toast.LENGTH_LONG);
       toast.setView(imageView);
-      String string2 = "enabled_notification_listeners";
-      s = Settings.Secure.getString(this.requireContext().getContentResolver(), string2);
+      s = Settings.Secure.getString(this.requireContext().getContentResolver(), "enabled_notification_listeners");
       // The secure setting lists enabled listener components separated by colons, and is null when
       // none are enabled. A substring match on the package name counts this app as enabled.
       if (s != null && s.contains(this.requireContext().getPackageName())) {
         imageView.setImageResource(R.drawable.disable_turnoff);
         toast.show();
-        context = this.requireContext();
-        s = "To disable the service, remove the tick from " + this.getString(R.string.app_name) + ".";
-        i = 1;
-        Toast.makeText(context, s, i).show();
+        Toast.makeText(this.requireContext(), "To disable the service, remove the tick from " + this.getString(R.string.app_name) + ".", Toast.LENGTH_LONG).show();
       } else {
         imageView.setImageResource(R.drawable.disable_turnon);
         toast.show();
-        context = this.requireContext();
-        s = "To enable the service, Please tick " + this.getString(R.string.app_name) + ".";
-        i = 1;
-        Toast.makeText(context, s, i).show();
+        Toast.makeText(this.requireContext(), "To enable the service, Please tick " + this.getString(R.string.app_name) + ".", Toast.LENGTH_LONG).show();
       }
 
       // Opens the listener settings in both branches, so the user can change the tick the toast
@@ -62,7 +51,7 @@ public class NotificationSettingsFragment extends PreferenceFragmentCompat {
       s = Settings.Secure.getString(this.requireContext().getContentResolver(), "enabled_notification_listeners");
       // The notification is shown only when the preference is on (it defaults to true) and this
       // app is an enabled listener.
-      boolean isNotificationPermitted = !AppPrefs.getBoolean("pref_notification", true) || s == null || !s.contains(this.requireContext().getPackageName()) ? false : true;
+      boolean isNotificationPermitted = AppPrefs.getBoolean("pref_notification", true) && s != null && s.contains(this.requireContext().getPackageName());
       CallHelper.setServiceNotification(this.requireContext(), isNotificationPermitted);
     }
 

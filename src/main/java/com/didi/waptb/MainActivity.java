@@ -48,13 +48,13 @@ public class MainActivity extends AppCompatActivity {
                   Uri.parse("package:" + this.getPackageName()));
             this.startActivityForResult(intent, 1234);
          }
-      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
             || ContextCompat.checkSelfPermission(this,
-            "android.permission.CALL_PHONE") != 0
+            "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED
             || ContextCompat.checkSelfPermission(this,
-            "android.permission.READ_CONTACTS") != 0
+            "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED
             || ContextCompat.checkSelfPermission(this,
-            "android.permission.READ_PHONE_STATE") != 0) {
+            "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions(this, new String[]{
                "android.permission.READ_EXTERNAL_STORAGE",
                "android.permission.CALL_PHONE",

@@ -121,7 +121,7 @@ public class CallHelper {
                         phonenumber = phonenumber.replace("-", "").replace(" ", "");
                         // On API 29 and later the call is placed by DisableHeadService rather than
                         // from this context.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent intent2 = new Intent(context, DisableHeadService.class);
                             intent2.putExtra(Intent.EXTRA_STREAM, phonenumber);
                             context.startService(intent2);
@@ -155,7 +155,7 @@ public class CallHelper {
 
             // Channels exist only from API 26. Creating the same id again does not add a second
             // channel, so repeated calls are harmless.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The builder below must use this same channel id.
                 String CHANNEL_ID = "default";
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
@@ -169,7 +169,7 @@ public class CallHelper {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setContentText(context.getResources().getString(R.string.notification_text))
-                    .setOngoing(true).setPriority(-2)
+                    .setOngoing(true).setPriority(NotificationCompat.PRIORITY_MIN)
                     .setDefaults(0).setOnlyAlertOnce(true).setContentIntent(pendingIntent)
                     .build();
             // Posting again with the same id replaces the existing notification instead of adding
@@ -257,7 +257,7 @@ public class CallHelper {
                 if (phonenumber != null) {
                     if (!disableCall) {
                         phonenumber = phonenumber.replace("-", "").replace(" ", "");
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent intent2 = new Intent(context, DisableHeadService.class);
                             intent2.putExtra(Intent.EXTRA_STREAM, phonenumber);
                             context.startService(intent2);
@@ -280,7 +280,7 @@ public class CallHelper {
      * first number. Returns null when no contact has this exact display name, and uses only the
      * first matching contact.
      */
-    public static String findContactNumber(int number, ContentResolver cr, String title) {
+    public static String findContactNumber(int type, ContentResolver cr, String title) {
         String phonenumber = null;
         Cursor person = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
                 ContactsContract.PhoneLookup.DISPLAY_NAME + " = ?",
@@ -301,7 +301,7 @@ public class CallHelper {
                 String str = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 int typeLabel = phones.getInt(phones.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.TYPE));
-                if (typeLabel == number) {
+                if (typeLabel == type) {
                     phonenumber = str;
                     break;
                 }

@@ -14,7 +14,6 @@ public class DisableHeadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
     }
 
     @Override
