@@ -40,7 +40,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 
-
 @Suppress("DEPRECATION")
 class QuoteFragment : Fragment() {
     private var timeEnabled: Boolean = true
